@@ -1,0 +1,349 @@
+package com.game.sdk.ui.floatwindowUI;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.sdk.YXFAppService;
+import com.game.sdk.YXFSDKManager;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.util.ApiClient;
+import com.game.sdk.util.LoadingDialog;
+import com.game.sdk.util.LogUtil;
+import com.game.sdk.util.MessageStrings;
+import com.game.sdk.util.NetworkUtil;
+import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.ValidatorUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EmailBoundActivity extends Activity implements View.OnClickListener {
+
+	private final int MSG_BIND_OK = 1001;
+	private final int MSG_CODE_SENT = 1003;
+
+	private RelativeLayout cancelLayout;
+	private TextView submitText;
+	private TextView getCodeText;
+	private TextView sessionIdText;
+
+	private EditText emailInput;
+	private EditText codeInput;
+	private EditText passwordInput;
+
+	private Activity activity;
+	CodeCountDownTimer countDownTimer;
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_CODE_SENT:
+
+				try {
+					LoadingDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				ResultCode codeResult = (ResultCode) msg.obj;
+
+				sessionIdText.setText(codeResult.sessionId);
+
+				if (codeResult.code == 1) {
+					countDownTimer.start();
+					Toast.makeText(activity, MessageStrings.codeSent, Toast.LENGTH_SHORT).show();
+				} else {
+					if (codeResult.msg == null || "".equals(codeResult.msg)) {
+						codeResult.msg = MessageStrings.codeSendFailed;
+					}
+					Toast.makeText(activity, codeResult.msg, Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case MSG_BIND_OK:
+				try {
+					LoadingDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				ResultCode result = (ResultCode) msg.obj;
+				if (result.msg == null || result.msg.equals("")) {
+					result.msg = MessageStrings.networkError;
+				}
+				Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+				YXFAppService.userinfo.email = emailInput.getText().toString().trim();
+				Intent intent = new Intent(activity, UserCenterActivity.class);
+				intent.putExtra("page", 4);
+				startActivity(intent);
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (YXFSDKManager.getInstance(this).isLandscape()) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		} else {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		}
+		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_email_bound"));
+		activity = this;
+		YXFSDKManager.getInstance(activity).getWindow(activity,240,20);
+
+		initViews();
+		initTimer();
+		bindListeners();
+
+	}
+
+	private void bindListeners() {
+		cancelLayout.setOnClickListener(this);
+		submitText.setOnClickListener(this);
+		getCodeText.setOnClickListener(this);
+	}
+
+	private void initTimer() {
+		countDownTimer = new CodeCountDownTimer(120000, 1000);
+		sessionIdText.setText("");
+	}
+
+	private void initViews() {
+		cancelLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"));
+		submitText = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "submit"));
+		getCodeText = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "get_code"));
+		sessionIdText = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "sessionid"));
+
+		codeInput = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id", "code"));
+		emailInput = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id", "new_email"));
+		passwordInput = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id", "pas"));
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "title_cancel")) {
+			Intent intent = new Intent(activity, UserCenterActivity.class);
+			intent.putExtra("page", 4);
+			startActivity(intent);
+			activity.finish();
+		}
+		// 获取邮箱验证码
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "get_code")) {
+
+			if (!NetworkUtil.isNetworkConnected(activity)) {
+				Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+			} else {
+				if (!ValidatorUtil.isValidEmail(emailInput.getText().toString().trim())) {
+					Toast.makeText(activity, MessageStrings.emailInvalid, Toast.LENGTH_SHORT).show();
+					emailInput.setText("");
+				} else {
+					LoadingDialog.show(activity, MessageStrings.sendingCode);
+					new SendCodeTask().execute();
+				}
+			}
+		}
+
+		// 绑定邮箱
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "submit")) {
+
+			if (!NetworkUtil.isNetworkConnected(activity)) {
+				Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+			} else {
+				if (!ValidatorUtil.isValidEmail(emailInput.getText().toString().trim())) {
+					Toast.makeText(activity, MessageStrings.emailInvalid, Toast.LENGTH_SHORT).show();
+					emailInput.setText("");
+				} else {
+					if (TextUtils.isEmpty(emailInput.getText().toString().trim())) {
+						Toast.makeText(activity, MessageStrings.emailEmpty, Toast.LENGTH_SHORT).show();
+					} else if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
+						Toast.makeText(activity, MessageStrings.codeEmpty, Toast.LENGTH_SHORT).show();
+					} else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
+						Toast.makeText(activity, MessageStrings.passwordEmpty, Toast.LENGTH_SHORT).show();
+					} else if (!YXFAppService.userinfo.password.equals(passwordInput.getText().toString().trim())) {
+						Toast.makeText(activity, MessageStrings.passwordWrong, Toast.LENGTH_SHORT).show();
+						passwordInput.setText("");
+					} else {
+						LoadingDialog.show(activity, "正在绑定，请稍候...");
+						new BindEmailTask().execute();
+					}
+				}
+			}
+		}
+
+		return;
+
+	}
+
+	private class BindEmailTask extends AsyncTask<Void, Void, ResultCode> {
+
+		@Override
+		protected ResultCode doInBackground(Void... params) {
+			ResultCode result = null;
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("username", YXFAppService.userinfo.username);
+				jsonObject.put("appid", YXFAppService.appid);
+				jsonObject.put("sessionid", sessionIdText.getText().toString().trim());
+				jsonObject.put("emailcode", codeInput.getText().toString().trim());
+				jsonObject.put("email", emailInput.getText().toString().trim());
+				jsonObject.put("userpwd", passwordInput.getText().toString().trim());
+				jsonObject.put("unbund", "0");
+
+				JSONObject jsonObject2 = new JSONObject();
+				jsonObject2.put("userBindEmail", jsonObject);
+
+				// 请求中含有密码，只记录邮箱
+				LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----email = " + jsonObject.optString("email"));
+
+				result = ApiClient.getInstance(activity).bindEmail(jsonObject2.toString());
+				if (result != null) {
+					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
+					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(ResultCode result) {
+			if (result == null || (LoadingDialog.active && result.code != 1)) {
+				try {
+					LoadingDialog.dismiss();
+					Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return;
+			}
+			super.onPostExecute(result);
+			if (result.code == 1) {
+				Message msg = new Message();
+				msg.what = MSG_BIND_OK;
+				msg.obj = result;
+				handler.sendMessage(msg);
+			} else {
+				try {
+					LoadingDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (result.msg == null || "".equals(result.msg)) {
+					result.msg = MessageStrings.networkError;
+				}
+				Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+
+			}
+		}
+
+	}
+
+	/**
+	 * 发送邮箱验证码任务
+	 * 
+	 */
+	private class SendCodeTask extends AsyncTask<Void, Void, ResultCode> {
+		@Override
+		protected ResultCode doInBackground(Void... params) {
+			ResultCode result = null;
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("username", YXFAppService.userinfo.username);
+				jsonObject.put("appid", YXFAppService.appid);
+				jsonObject.put("email", emailInput.getText().toString().trim());
+				jsonObject.put("unbund", 0);
+				jsonObject.put("operatetype", 3);
+
+				JSONObject jsonObject2 = new JSONObject();
+				jsonObject2.put("getEmailCode", jsonObject);
+
+				LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----jsonObject = " + jsonObject2);
+
+				result = ApiClient.getInstance(activity).getEmailCode(jsonObject2.toString());
+				if (result != null) {
+					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
+					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(ResultCode result) {
+			if (result == null) {
+				try {
+					LoadingDialog.dismiss();
+					Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return;
+			}
+			if (LoadingDialog.active && result.code != 1) {
+				try {
+					LoadingDialog.dismiss();
+					Toast.makeText(activity, MessageStrings.codeSendFailed, Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return;
+			}
+
+			super.onPostExecute(result);
+			Message msg = new Message();
+			msg.what = MSG_CODE_SENT;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		}
+
+	}
+
+	class CodeCountDownTimer extends CountDownTimer {
+
+		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onFinish() {
+			getCodeText.setText("重新发送");
+			getCodeText.setClickable(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			getCodeText.setClickable(false);
+			getCodeText.setText(millisUntilFinished / 1000 + "秒");
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent intent = new Intent(activity, UserCenterActivity.class);
+		intent.putExtra("page", 4);
+		startActivity(intent);
+		activity.finish();
+	}
+}
