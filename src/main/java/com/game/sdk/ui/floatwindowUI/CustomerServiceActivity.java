@@ -122,7 +122,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 				intent.putExtra("serverid", serverId);
 				intent.putExtra("productname", productName);
 				intent.putExtra("productdesc", productDesc);
-				intent.putExtra("fcallbackurl", "");
+				intent.putExtra("fcallbackurl", callbackUrl);
 				intent.putExtra("attach", attach);
 
 			} else {
@@ -174,7 +174,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 			intent.putExtra("serverid", serverId);
 			intent.putExtra("productname", productName);
 			intent.putExtra("productdesc", productDesc);
-			intent.putExtra("fcallbackurl", "");
+			intent.putExtra("fcallbackurl", callbackUrl);
 			intent.putExtra("attach", attach);
 
 		} else {
