@@ -55,6 +55,16 @@ public class BindingTest {
 		return intent == null ? null : intent.getComponent().getClassName() + " page " + intent.getIntExtra("page", 0);
 	}
 
+	/** The right code binds: the server's message shows and the user centre opens on page 4 with the new value. */
+	private static void bindsWithTheRightCode(Activity screen, String code, int shownId, String value) {
+		type(screen, R.id.code, code);
+		tap(screen, R.id.submit);
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserCenterActivity.class.getName() + " page 4", next(screen));
+		Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		assertEquals(value, text(center, shownId));
+	}
+
 	@Test
 	public void userCenterShowsTheAccountAndLeadsToBinding() {
 		YXFAppService.userinfo.email = "old@game.example";
@@ -108,13 +118,8 @@ public class BindingTest {
 			assertNull(YXFAppService.userinfo.email);
 			assertNull(next(email));
 
-			type(email, R.id.code, code);
-			tap(email, R.id.submit);
-			assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+			bindsWithTheRightCode(email, code, R.id.user_email, "new@game.example");
 			assertEquals("new@game.example", YXFAppService.userinfo.email);
-			assertEquals(UserCenterActivity.class.getName() + " page 4", next(email));
-			Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-			assertEquals("new@game.example", text(center, R.id.user_email));
 		}
 	}
 
@@ -143,13 +148,8 @@ public class BindingTest {
 			assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 			assertNull(YXFAppService.userinfo.phone);
 
-			type(phone, R.id.code, code);
-			tap(phone, R.id.submit);
-			assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+			bindsWithTheRightCode(phone, code, R.id.user_phone, "13800000000");
 			assertEquals("13800000000", YXFAppService.userinfo.phone);
-			assertEquals(UserCenterActivity.class.getName() + " page 4", next(phone));
-			Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-			assertEquals("13800000000", text(center, R.id.user_phone));
 		}
 	}
 }
