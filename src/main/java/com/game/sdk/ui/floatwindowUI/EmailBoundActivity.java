@@ -80,7 +80,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 				}
 				ResultCode result = (ResultCode) msg.obj;
 				if (result.msg == null || result.msg.equals("")) {
-					result.msg = MessageStrings.networkError;
+					result.msg = "绑定成功";
 				}
 				Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
 				YXFAppService.userinfo.email = emailInput.getText().toString().trim();
@@ -225,7 +225,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(ResultCode result) {
-			if (result == null || (LoadingDialog.active && result.code != 1)) {
+			if (result == null || (LoadingDialog.cancelled && result.code != 1)) {
 				try {
 					LoadingDialog.dismiss();
 					Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
@@ -345,5 +345,11 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 		intent.putExtra("page", 4);
 		startActivity(intent);
 		activity.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
 	}
 }

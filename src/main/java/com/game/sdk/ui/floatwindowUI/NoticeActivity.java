@@ -108,9 +108,9 @@ public class NoticeActivity extends Activity implements OnClickListener {
 				// 滚动到最后一个item的时候，加载下一页
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& listView.getLastVisiblePosition() ==  proclamations.size() -1) {
-					// The page number advances before the request and is never rolled back, so a
-					// failed page is not asked for again. Each idle stop on the last row requests
-					// one more page, even after a page came back empty.
+					// The page number advances before the request and is rolled back when the
+					// request fails, so a failed page is asked for again. Each idle stop on the last
+					// row requests one more page, even after a page came back empty.
 					page ++;
 					LoadingDialog.show(activity, true, "正在查询...");
 					new NoticeListTask(page).execute();
@@ -205,8 +205,9 @@ public class NoticeActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(ResultCode result) {
 			// A null result (JSON error or no response), or a cancelled dialog with a non-success
 			// code, ends in the generic error toast. A success result is still applied after
-			// cancellation.
+			// cancellation. A failed page is asked for again by the next request.
 			if (result == null || (LoadingDialog.cancelled && result.code != 1)) {
+				NoticeActivity.this.page = page - 1;
 				try {
 					LoadingDialog.dismiss();
 					Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
@@ -225,6 +226,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 				msg.obj = result;
 				handler.sendMessage(msg);
 			} else {
+				NoticeActivity.this.page = page - 1;
 				try {
 					LoadingDialog.dismiss();
 				} catch (Exception e) {

@@ -162,6 +162,12 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 		startActivity(intent);
 		activity.finish();
     }
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
     
     /** 倒计时 */
 	class SmsCountdownTimer extends CountDownTimer {
@@ -312,12 +318,11 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				ResultCode sessionId_result = (ResultCode) msg.obj;
-				// The session id is stored before the code is checked, so a failed response
-				// overwrites any earlier id. BindPhoneTask later sends whatever this view holds,
-				// including an empty string.
-				sessionIdView.setText(sessionId_result.sessionId);
+				// Only a successful response replaces the session id, so a failed resend keeps the
+				// earlier one. BindPhoneTask later sends whatever this view holds.
 				// code为1表示成功
 				if (sessionId_result.code == 1) {
+					sessionIdView.setText(sessionId_result.sessionId);
 					countDownTimer.start();
 					Toast.makeText(activity, MessageStrings.SMS_SENT, Toast.LENGTH_SHORT).show();
 				} else {
@@ -333,9 +338,9 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				ResultCode bindResult = (ResultCode) msg.obj;
-				// A success response with no message falls back to DEFAULT_ERROR text.
+				// A success response with no message falls back to a success text.
 				if (bindResult.msg == null || bindResult.msg.equals(""))
-					bindResult.msg = MessageStrings.DEFAULT_ERROR;
+					bindResult.msg = "绑定成功";
 				Toast.makeText(activity, bindResult.msg, Toast.LENGTH_SHORT).show();
 				// 更新当前手机号
 				YXFAppService.userinfo.phone = phoneInput.getText().toString().trim();

@@ -114,7 +114,7 @@ public class BindingTest {
 
 			type(email, R.id.pas, "secret1");
 			tap(email, R.id.submit);
-			assertEquals(MessageStrings.networkError, ShadowToast.getTextOfLatestToast());
+			assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 			assertNull(YXFAppService.userinfo.email);
 			assertNull(next(email));
 
