@@ -92,7 +92,7 @@ public class ApiClient {
 			}
 			return result;
 		} catch (Exception e) {
-			LogUtil.with("-----ApiClient-----").log("请求失败-----" + e);
+			LogUtil.getLogger("-----ApiClient-----").log("请求失败-----" + e);
 			return null;
 		}
 	}

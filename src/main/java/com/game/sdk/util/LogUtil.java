@@ -3,7 +3,7 @@ package com.game.sdk.util;
 import android.util.Log;
 
 /**
- * 按标签写日志：LogUtil.with(tag).log(msg)
+ * 按标签写日志：LogUtil.getLogger(tag).log(msg)
  */
 public class LogUtil {
 	private final String tag;
@@ -12,12 +12,8 @@ public class LogUtil {
 		this.tag = tag;
 	}
 
-	public static LogUtil with(String tag) {
-		return new LogUtil(tag);
-	}
-
 	public static LogUtil getLogger(String tag) {
-		return with(tag);
+		return new LogUtil(tag);
 	}
 
 	public void log(String msg) {

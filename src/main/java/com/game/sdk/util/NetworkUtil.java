@@ -12,8 +12,4 @@ public class NetworkUtil {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
-
-	public static boolean isNetworkAvailable(Context context) {
-		return isNetworkConnected(context);
-	}
 }

@@ -81,7 +81,7 @@ public class ChargeWebActivity extends Activity implements View.OnClickListener 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				if (!NetworkUtil.isNetworkConnected(activity)) {
-					Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 				} else {
 					if (!LoadingDialog.isShowing()) {
 						LoadingDialog.show(ChargeWebActivity.this, "正在加载...");

@@ -151,16 +151,16 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtil.with("-----CustomerServiceActivity-----").log("kefu-----requestCode = " + requestCode);
-		LogUtil.with("-----CustomerServiceActivity-----").log("kefu-----resultCode = " + resultCode);
-		LogUtil.with("-----CustomerServiceActivity-----").log("kefu-----data = " + data);
+		LogUtil.getLogger("-----CustomerServiceActivity-----").log("kefu-----requestCode = " + requestCode);
+		LogUtil.getLogger("-----CustomerServiceActivity-----").log("kefu-----resultCode = " + resultCode);
+		LogUtil.getLogger("-----CustomerServiceActivity-----").log("kefu-----data = " + data);
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.with("-----CustomerServiceActivity-----").log("onResume");
+		LogUtil.getLogger("-----CustomerServiceActivity-----").log("onResume");
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 
 				if (codeResult.code == 1) {
 					countDownTimer.start();
-					Toast.makeText(activity, MessageStrings.codeSent, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.CODE_SENT, Toast.LENGTH_SHORT).show();
 				} else {
 					if (codeResult.msg == null || "".equals(codeResult.msg)) {
-						codeResult.msg = MessageStrings.codeSendFailed;
+						codeResult.msg = MessageStrings.CODE_SEND_FAILED;
 					}
 					Toast.makeText(activity, codeResult.msg, Toast.LENGTH_SHORT).show();
 				}
@@ -148,13 +148,13 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "get_code")) {
 
 			if (!NetworkUtil.isNetworkConnected(activity)) {
-				Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 			} else {
 				if (!ValidatorUtil.isValidEmail(emailInput.getText().toString().trim())) {
-					Toast.makeText(activity, MessageStrings.emailInvalid, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.EMAIL_INVALID, Toast.LENGTH_SHORT).show();
 					emailInput.setText("");
 				} else {
-					LoadingDialog.show(activity, MessageStrings.sendingCode);
+					LoadingDialog.show(activity, MessageStrings.SENDING_CODE);
 					new SendCodeTask().execute();
 				}
 			}
@@ -164,20 +164,20 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "submit")) {
 
 			if (!NetworkUtil.isNetworkConnected(activity)) {
-				Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 			} else {
 				if (!ValidatorUtil.isValidEmail(emailInput.getText().toString().trim())) {
-					Toast.makeText(activity, MessageStrings.emailInvalid, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.EMAIL_INVALID, Toast.LENGTH_SHORT).show();
 					emailInput.setText("");
 				} else {
 					if (TextUtils.isEmpty(emailInput.getText().toString().trim())) {
-						Toast.makeText(activity, MessageStrings.emailEmpty, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, MessageStrings.EMAIL_EMPTY, Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
-						Toast.makeText(activity, MessageStrings.codeEmpty, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, MessageStrings.CODE_EMPTY, Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
-						Toast.makeText(activity, MessageStrings.passwordEmpty, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, MessageStrings.PASSWORD_EMPTY, Toast.LENGTH_SHORT).show();
 					} else if (!YXFAppService.userinfo.password.equals(passwordInput.getText().toString().trim())) {
-						Toast.makeText(activity, MessageStrings.passwordWrong, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, MessageStrings.PASSWORD_WRONG, Toast.LENGTH_SHORT).show();
 						passwordInput.setText("");
 					} else {
 						LoadingDialog.show(activity, "正在绑定，请稍候...");
@@ -210,12 +210,12 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 				jsonObject2.put("userBindEmail", jsonObject);
 
 				// 请求中含有密码，只记录邮箱
-				LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----email = " + jsonObject.optString("email"));
+				LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----email = " + jsonObject.optString("email"));
 
 				result = ApiClient.getInstance(activity).bindEmail(jsonObject2.toString());
 				if (result != null) {
-					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
-					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
+					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
+					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 			if (result == null || (LoadingDialog.cancelled && result.code != 1)) {
 				try {
 					LoadingDialog.dismiss();
-					Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -247,7 +247,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				if (result.msg == null || "".equals(result.msg)) {
-					result.msg = MessageStrings.networkError;
+					result.msg = MessageStrings.DEFAULT_ERROR;
 				}
 				Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
 
@@ -275,12 +275,12 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 				JSONObject jsonObject2 = new JSONObject();
 				jsonObject2.put("getEmailCode", jsonObject);
 
-				LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----jsonObject = " + jsonObject2);
+				LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----jsonObject = " + jsonObject2);
 
 				result = ApiClient.getInstance(activity).getEmailCode(jsonObject2.toString());
 				if (result != null) {
-					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
-					LogUtil.with("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
+					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
+					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -294,7 +294,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 			if (result == null) {
 				try {
 					LoadingDialog.dismiss();
-					Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -303,7 +303,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 			if (LoadingDialog.active && result.code != 1) {
 				try {
 					LoadingDialog.dismiss();
-					Toast.makeText(activity, MessageStrings.codeSendFailed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.CODE_SEND_FAILED, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -86,7 +86,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!NetworkUtil.isNetworkAvailable(activity)) {
+				if (!NetworkUtil.isNetworkConnected(activity)) {
 					Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 					return;
 				}

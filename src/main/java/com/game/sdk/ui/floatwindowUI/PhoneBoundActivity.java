@@ -113,7 +113,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 			startActivity(intent);
 			activity.finish();
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "submit")) {	
-			if (!NetworkUtil.isNetworkAvailable(activity)) {
+			if (!NetworkUtil.isNetworkConnected(activity)) {
 				Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -139,7 +139,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 			LoadingDialog.show(activity,"正在绑定，请稍候...");
 			new BindPhoneTask().execute();		
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "get_code")) {
-			if (!NetworkUtil.isNetworkAvailable(activity)) {
+			if (!NetworkUtil.isNetworkConnected(activity)) {
 				Toast.makeText(activity, MessageStrings.DEFAULT_ERROR, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -147,7 +147,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 				Toast.makeText(activity, MessageStrings.PHONE_EMPTY, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			LoadingDialog.show(activity, MessageStrings.SENDING_SMS);
+			LoadingDialog.show(activity, MessageStrings.SENDING_CODE);
 			new SmsCodeTask().execute();
 		}
 	}
@@ -222,12 +222,12 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 		
 		@Override
 		protected void onPostExecute(ResultCode result) {
-			// A null result, or a cancelled dialog with a non-success code, shows SMS_FAILED. The
+			// A null result, or a cancelled dialog with a non-success code, shows CODE_SEND_FAILED. The
 			// session id and the timer are left as they were.
 			if (result == null || (LoadingDialog.cancelled && result.code != 1)) {
 				try {
 					LoadingDialog.dismiss();
-					Toast.makeText(activity, MessageStrings.SMS_FAILED, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.CODE_SEND_FAILED, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -324,10 +324,10 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 				if (sessionId_result.code == 1) {
 					sessionIdView.setText(sessionId_result.sessionId);
 					countDownTimer.start();
-					Toast.makeText(activity, MessageStrings.SMS_SENT, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, MessageStrings.CODE_SENT, Toast.LENGTH_SHORT).show();
 				} else {
 					if (sessionId_result.msg == null || "".equals(sessionId_result.msg))
-						sessionId_result.msg = MessageStrings.SMS_FAILED;
+						sessionId_result.msg = MessageStrings.CODE_SEND_FAILED;
 					Toast.makeText(activity, sessionId_result.msg, Toast.LENGTH_SHORT).show();					
 				}
 				break;

@@ -89,27 +89,27 @@ public class BindingTest {
 			Activity email = Robolectric.buildActivity(EmailBoundActivity.class).setup().get();
 			type(email, R.id.new_email, "not-an-address");
 			tap(email, R.id.get_code);
-			assertEquals(MessageStrings.emailInvalid, ShadowToast.getTextOfLatestToast());
+			assertEquals(MessageStrings.EMAIL_INVALID, ShadowToast.getTextOfLatestToast());
 			assertEquals("", text(email, R.id.new_email));
 			assertFalse(LoadingDialog.isShowing());
 
 			type(email, R.id.new_email, "new@game.example");
 			tap(email, R.id.get_code);
 			String code = server.lastCode();
-			assertEquals(MessageStrings.codeSent, ShadowToast.getTextOfLatestToast());
+			assertEquals(MessageStrings.CODE_SENT, ShadowToast.getTextOfLatestToast());
 			assertEquals(36, text(email, R.id.sessionid).length());
 			assertEquals("119秒", text(email, R.id.get_code));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
 			assertEquals("重新发送", text(email, R.id.get_code));
 
 			tap(email, R.id.submit);
-			assertEquals(MessageStrings.codeEmpty, ShadowToast.getTextOfLatestToast());
+			assertEquals(MessageStrings.CODE_EMPTY, ShadowToast.getTextOfLatestToast());
 			type(email, R.id.code, "wrong");
 			tap(email, R.id.submit);
-			assertEquals(MessageStrings.passwordEmpty, ShadowToast.getTextOfLatestToast());
+			assertEquals(MessageStrings.PASSWORD_EMPTY, ShadowToast.getTextOfLatestToast());
 			type(email, R.id.pas, "guess");
 			tap(email, R.id.submit);
-			assertEquals(MessageStrings.passwordWrong, ShadowToast.getTextOfLatestToast());
+			assertEquals(MessageStrings.PASSWORD_WRONG, ShadowToast.getTextOfLatestToast());
 			assertEquals("", text(email, R.id.pas));
 
 			type(email, R.id.pas, "secret1");
@@ -134,7 +134,7 @@ public class BindingTest {
 			type(phone, R.id.new_phone, "13800000000");
 			tap(phone, R.id.get_code);
 			String code = server.lastCode();
-			assertEquals(MessageStrings.SMS_SENT, ShadowToast.getTextOfLatestToast());
+			assertEquals(MessageStrings.CODE_SENT, ShadowToast.getTextOfLatestToast());
 			assertEquals("119秒", text(phone, R.id.get_code));
 
 			type(phone, R.id.code, "wrong");

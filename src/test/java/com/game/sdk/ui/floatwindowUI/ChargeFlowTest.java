@@ -116,7 +116,7 @@ public class ChargeFlowTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		WebView webView = web.findViewById(R.id.wv_content);
 		shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://api.paygate.example/", null);
-		assertEquals(MessageStrings.networkError, ShadowToast.getTextOfLatestToast());
+		assertEquals(MessageStrings.DEFAULT_ERROR, ShadowToast.getTextOfLatestToast());
 		assertFalse(LoadingDialog.isShowing());
 	}
 
