@@ -71,10 +71,10 @@ public class ChargeWebActivity extends Activity implements View.OnClickListener 
 		webView.setBackgroundColor(0x00000000);
 		webView.getBackground().setAlpha(70);
 
-		CloseWindowJavaScriptInterface cwjsi = new CloseWindowJavaScriptInterface();
-		cwjsi.ctx = this;
+		CloseWindowJavaScriptInterface closeWindowInterface = new CloseWindowJavaScriptInterface();
+		closeWindowInterface.ctx = this;
 
-		webView.addJavascriptInterface(cwjsi, "ttw_w");
+		webView.addJavascriptInterface(closeWindowInterface, "ttw_w");
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

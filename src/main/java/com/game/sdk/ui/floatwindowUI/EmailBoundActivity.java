@@ -197,22 +197,22 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 		protected ResultCode doInBackground(Void... params) {
 			ResultCode result = null;
 			try {
-				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("username", YXFAppService.userinfo.username);
-				jsonObject.put("appid", YXFAppService.appid);
-				jsonObject.put("sessionid", sessionIdText.getText().toString().trim());
-				jsonObject.put("emailcode", codeInput.getText().toString().trim());
-				jsonObject.put("email", emailInput.getText().toString().trim());
-				jsonObject.put("userpwd", passwordInput.getText().toString().trim());
-				jsonObject.put("unbund", "0");
+				JSONObject json = new JSONObject();
+				json.put("username", YXFAppService.userinfo.username);
+				json.put("appid", YXFAppService.appid);
+				json.put("sessionid", sessionIdText.getText().toString().trim());
+				json.put("emailcode", codeInput.getText().toString().trim());
+				json.put("email", emailInput.getText().toString().trim());
+				json.put("userpwd", passwordInput.getText().toString().trim());
+				json.put("unbund", "0");
 
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("userBindEmail", jsonObject);
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("userBindEmail", json);
 
 				// 请求中含有密码，只记录邮箱
-				LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----email = " + jsonObject.optString("email"));
+				LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----email = " + json.optString("email"));
 
-				result = ApiClient.getInstance(activity).bindEmail(jsonObject2.toString());
+				result = ApiClient.getInstance(activity).bindEmail(jsonObject.toString());
 				if (result != null) {
 					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
 					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);
@@ -265,19 +265,19 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 		protected ResultCode doInBackground(Void... params) {
 			ResultCode result = null;
 			try {
+				JSONObject json = new JSONObject();
+				json.put("username", YXFAppService.userinfo.username);
+				json.put("appid", YXFAppService.appid);
+				json.put("email", emailInput.getText().toString().trim());
+				json.put("unbund", 0);
+				json.put("operatetype", 3);
+
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("username", YXFAppService.userinfo.username);
-				jsonObject.put("appid", YXFAppService.appid);
-				jsonObject.put("email", emailInput.getText().toString().trim());
-				jsonObject.put("unbund", 0);
-				jsonObject.put("operatetype", 3);
+				jsonObject.put("getEmailCode", json);
 
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("getEmailCode", jsonObject);
+				LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----jsonObject = " + jsonObject);
 
-				LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----jsonObject = " + jsonObject2);
-
-				result = ApiClient.getInstance(activity).getEmailCode(jsonObject2.toString());
+				result = ApiClient.getInstance(activity).getEmailCode(jsonObject.toString());
 				if (result != null) {
 					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + result.code);
 					LogUtil.getLogger("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + result.msg);

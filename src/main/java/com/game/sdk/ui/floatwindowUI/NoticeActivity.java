@@ -120,7 +120,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				LogUtil.getLogger("-----NoticeActivity-----").log("consume_orders.size = " + proclamations.size());
+				LogUtil.getLogger("-----NoticeActivity-----").log("proclamations.size = " + proclamations.size());
 				LogUtil.getLogger("-----NoticeActivity-----").log("LastVisiblePosition = " + listView.getLastVisiblePosition());
 			}
 		});

@@ -317,18 +317,18 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode sessionId_result = (ResultCode) msg.obj;
+				ResultCode codeResult = (ResultCode) msg.obj;
 				// Only a successful response replaces the session id, so a failed resend keeps the
 				// earlier one. BindPhoneTask later sends whatever this view holds.
 				// code为1表示成功
-				if (sessionId_result.code == 1) {
-					sessionIdView.setText(sessionId_result.sessionId);
+				if (codeResult.code == 1) {
+					sessionIdView.setText(codeResult.sessionId);
 					countDownTimer.start();
 					Toast.makeText(activity, MessageStrings.CODE_SENT, Toast.LENGTH_SHORT).show();
 				} else {
-					if (sessionId_result.msg == null || "".equals(sessionId_result.msg))
-						sessionId_result.msg = MessageStrings.CODE_SEND_FAILED;
-					Toast.makeText(activity, sessionId_result.msg, Toast.LENGTH_SHORT).show();					
+					if (codeResult.msg == null || "".equals(codeResult.msg))
+						codeResult.msg = MessageStrings.CODE_SEND_FAILED;
+					Toast.makeText(activity, codeResult.msg, Toast.LENGTH_SHORT).show();					
 				}
 				break;
 			case MSG_BIND_DONE:
