@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ChargeWebActivity extends Activity implements View.OnClickListener 
 		webSettings.setAppCacheEnabled(false);
 		webSettings.setDomStorageEnabled(true);
 
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(70);
 
 		CloseWindowJavaScriptInterface closeWindowInterface = new CloseWindowJavaScriptInterface();

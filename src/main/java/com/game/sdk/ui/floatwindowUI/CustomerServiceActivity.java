@@ -1,7 +1,6 @@
 package com.game.sdk.ui.floatwindowUI;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -139,13 +138,12 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "kefu_wechat")
 				|| v.getId() == ResourceUtil.getResourceId(activity, "id", "kefu_wechat_ll")) {
-			ServiceContactUtil.openWechat((Context) activity, wechatText.getText().toString().trim());
+			ServiceContactUtil.openWechat(activity, wechatText.getText().toString().trim());
 
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "kefu_net")
 				|| v.getId() == ResourceUtil.getResourceId(activity, "id", "kefu_net_ll")) {
-			ServiceContactUtil.openWebsite((Context) activity, netText.getText().toString().trim());
+			ServiceContactUtil.openWebsite(activity, netText.getText().toString().trim());
 		}
-		return;
 	}
 
 	@Override

@@ -187,8 +187,6 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 			}
 		}
 
-		return;
-
 	}
 
 	private class BindEmailTask extends AsyncTask<Void, Void, ResultCode> {
